@@ -228,6 +228,12 @@ public class GameSettingsActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFragment", mCurrentFragment);
+    }
+
       public void setCurrentFragment(int currentFragment) {
         mCurrentFragment = currentFragment;
 

@@ -158,6 +158,7 @@ public class SudokuPlayActivity extends AppCompatActivity
         mHeaderLinearLayout = (LinearLayout) findViewById(R.id.footer_layout_toolbar);
         mTimeLabel = (TextView) findViewById(R.id.time_label);
         mPointsLabel = (TextView) findViewById(R.id.points_label);
+        findViewById(R.id.overflow_button).setOnClickListener(overflowClickListener);
 
         mGameTimer = new GameTimer();
         mGuiHandler = new Handler();
@@ -1013,6 +1014,7 @@ public class SudokuPlayActivity extends AppCompatActivity
                 menu.add(0, MENU_ITEM_FILL_IN_NOTES, 0, R.string.fill_in_notes)
                         .setIcon(android.R.drawable.ic_menu_edit);
 
+            menu.add(0, MENU_ITEM_UNDO, 0, R.string.undo);
             menu.add(0, MENU_ITEM_SET_CHECKPOINT, 2, R.string.set_checkpoint);
             menu.add(0, MENU_ITEM_UNDO_TO_CHECKPOINT, 2, R.string.undo_to_checkpoint);
             menu.add(0, MENU_ITEM_SKIP, 2, R.string.skip);

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Google Analytics tracker: logs each hit instead of sending it.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Tracker {
+    private final String mTrackingId;
+    private String mScreenName;
+
+    Tracker(String trackingId) {
+        mTrackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        mScreenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Map<String, String> logged = new HashMap<>(hit);
+        if (mScreenName != null) {
+            logged.put("screen", mScreenName);
+        }
+        Log.i("Analytics", mTrackingId + " " + logged);
+    }
+}
