@@ -1,0 +1,41 @@
+package com.meldetro.challengesudoku;
+
+import com.android.volley.Request;
+import com.meldetro.challengesudoku.Request.GetMoreRequest;
+import com.meldetro.challengesudoku.Utils.Common;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Puzzles stored the way the app stores the game server's answer.
+ */
+public class TestData {
+    /** A solved grid; PUZZLE is it with cells 0 (value 5) and 80 (value 9) emptied. */
+    public static final String SOLUTION =
+            "534678912672195348198342567859761423426853791713924856961537284287419635345286179";
+    public static final String PUZZLE = "0" + SOLUTION.substring(1, 80) + "0";
+
+    public static Common app() {
+        return (Common) RuntimeEnvironment.getApplication();
+    }
+
+    public static String store(String answer) {
+        return new GetMoreRequest(Request.Method.POST, null, app(), 0, "http://localhost/", null, null)
+                .storeUpdateToDataBase(answer);
+    }
+
+    /** Stores group 1 with puzzles 1 and 2 and group 2 with puzzle 3, all PUZZLE. */
+    public static void storeTwoGroups() {
+        store("{\"GTables\":[" + group(1) + "," + group(2) + "],\"Sudokus\":["
+                + sudoku(1, 1, PUZZLE) + "," + sudoku(2, 1, PUZZLE) + "," + sudoku(3, 2, PUZZLE) + "]}");
+    }
+
+    public static String group(int gid) {
+        return "{\"GID\":\"" + gid + "\",\"GName\":\"group " + gid + "\",\"UpdateDate\":\"2017010" + gid + "\"}";
+    }
+
+    public static String sudoku(int id, int gid, String sequence) {
+        return "{\"ID\":\"" + id + "\",\"GID\":\"" + gid + "\",\"SudokuSequence\":\"" + sequence
+                + "\",\"UpdateDate\":\"20170101\"}";
+    }
+}
