@@ -4,7 +4,20 @@ import com.android.volley.Request;
 import com.meldetro.challengesudoku.Request.GetMoreRequest;
 import com.meldetro.challengesudoku.Utils.Common;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.meldetro.challengesudoku.Utils.MySingleton;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import sudokuserver.SudokuServer;
 
 /**
  * Puzzles stored the way the app stores the game server's answer.
@@ -17,6 +30,23 @@ public class TestData {
 
     public static Common app() {
         return (Common) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the server stand-in on a free port and points the app at it. */
+    public static SudokuServer startServer() throws IOException {
+        SudokuServer server = new SudokuServer(0, "stubs/server/sudokuserver/data.tsv");
+        app().getSharedPreferences().edit()
+                .putString(MySingleton.SERVER_PREFERENCE, "http://127.0.0.1:" + server.getPort()).commit();
+        return server;
+    }
+
+    /** Runs the main looper, background work and the network on until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static String store(String answer) {
