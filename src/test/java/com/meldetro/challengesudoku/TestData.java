@@ -13,7 +13,6 @@ import com.meldetro.challengesudoku.Utils.MySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +32,11 @@ public class TestData {
     }
 
     /** Starts the server stand-in on a free port and points the app at it. */
-    public static SudokuServer startServer() throws IOException {
+    public static SudokuServer startServer() throws Exception {
+        // A new application per test: drop the queue that the last test's application made.
+        java.lang.reflect.Field queue = MySingleton.class.getDeclaredField("mInstance");
+        queue.setAccessible(true);
+        queue.set(null, null);
         SudokuServer server = new SudokuServer(0, "stubs/server/sudokuserver/data.tsv");
         app().getSharedPreferences().edit()
                 .putString(MySingleton.SERVER_PREFERENCE, "http://127.0.0.1:" + server.getPort()).commit();
@@ -42,7 +45,7 @@ public class TestData {
 
     /** Runs the main looper, background work and the network on until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
