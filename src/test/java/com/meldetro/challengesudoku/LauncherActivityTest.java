@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.content.SharedPreferences;
 
 import com.meldetro.challengesudoku.LauncherActivity.LauncherActivity;
+import com.meldetro.challengesudoku.LevelActivity.LevelActivity;
+import com.meldetro.challengesudoku.LevelMeasurementActivity.MainScoreActivity.MainScoreActivity;
+import com.meldetro.challengesudoku.SettingActivity.GameSettingsActivity;
 import com.meldetro.challengesudoku.Utils.Common;
 
 import org.junit.Test;
@@ -35,5 +38,16 @@ public class LauncherActivityTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void mainMenuOpensGroupsScoresAndSettings() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.button_play, R.id.button_scores, R.id.button_settings};
+        Class<?>[] screens = {LevelActivity.class, MainScoreActivity.class, GameSettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' banner view: an empty view that never loads an ad.
+ * Stand-in for Google Mobile Ads' banner view: an empty view that never loads an ad, so it takes
+ * no room.
  */
 package com.google.android.gms.ads;
 
@@ -9,6 +10,11 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {
