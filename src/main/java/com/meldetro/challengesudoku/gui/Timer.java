@@ -48,10 +48,6 @@ public abstract class Timer {
         mHandler.removeCallbacks(mRunner);
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     public void saveState(Bundle outState) {
         outState.putInt("timerCount", mCount);
         outState.putLong("timerTime", mAccumulatedTime);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.meldetro.challengesudoku.Dialogs.DialogAboutActivity;
 import com.meldetro.challengesudoku.R;
 
 import org.junit.Before;
@@ -74,15 +75,26 @@ public class GameSettingsActivityTest {
         assertTrue(mController.get().isFinishing());
     }
 
+    private Intent started() {
+        return shadowOf(mController.get()).getNextStartedActivity();
+    }
+
     @Test
-    public void feedbackSendsTheDeviceReport() {
+    public void aboutLinksFeedbackAndDeveloperPageOpen() {
         click("preference_key_about");
+        click("preference_key_help");
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
+        click("preference_key_update");
+        assertEquals("com.meldetro.challengesudoku", started().getData().getQueryParameter("id"));
         click("preference_key_feedback");
-        Intent chooser = shadowOf(mController.get()).getNextStartedActivity();
+        Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", email.getType());
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Device Info v1.0(1)"));
+        click("preference_key_info");
+        click("preference_key_developer");
+        assertEquals(DialogAboutActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

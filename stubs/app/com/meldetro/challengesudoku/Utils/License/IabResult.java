@@ -5,11 +5,9 @@ package com.meldetro.challengesudoku.Utils.License;
 
 public class IabResult {
     private final int mResponse;
-    private final String mMessage;
 
     public IabResult(int response, String message) {
         mResponse = response;
-        mMessage = message;
     }
 
     public boolean isSuccess() {
@@ -18,10 +16,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage;
     }
 }
