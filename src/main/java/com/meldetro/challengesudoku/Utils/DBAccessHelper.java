@@ -2,6 +2,7 @@ package com.meldetro.challengesudoku.Utils;
 
 import android.content.Context;
 
+import com.meldetro.challengesudoku.LevelActivity.AsyncLeveFragment;
 import com.meldetro.challengesudoku.game.CellCollection;
 import com.meldetro.challengesudoku.game.SudokuGame;
 
@@ -15,9 +16,6 @@ import net.sqlcipher.database.SQLiteDatabase;
  * the games played on them. A puzzle's state is 1 not started, 0 playing, 2 solved.
  */
 public class DBAccessHelper {
-    private static final int SHOW_GROUPS_ID = 1;
-    private static final int SHOW_SUDOKUS_ID = 2;
-
     private final SQLiteDatabase mDatabase;
 
     DBAccessHelper(File path) {
@@ -41,11 +39,11 @@ public class DBAccessHelper {
      */
     public Cursor getFragmentCursor(Context context, String selection, int fragmentId) {
         switch (fragmentId) {
-            case SHOW_GROUPS_ID:
+            case AsyncLeveFragment.SHOW_CAMING_ID:
                 return mDatabase.rawQuery("SELECT GID AS _id, GID, GName, Rating, StateFlag, UpdateDate,"
                         + " (SELECT COUNT(*) FROM Sudoku WHERE Sudoku.GID = GTables.GID) AS SudokuTotal"
                         + " FROM GTables ORDER BY GID", null);
-            case SHOW_SUDOKUS_ID:
+            case AsyncLeveFragment.SHOW_WATCHED_ID:
                 return mDatabase.rawQuery("SELECT ID AS _id, * FROM Sudoku WHERE GID = " + selection
                         + " ORDER BY ID", null);
             default:
