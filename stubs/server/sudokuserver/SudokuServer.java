@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -107,22 +108,26 @@ public class SudokuServer {
         return out.toString();
     }
 
-    /** The kept scores summed by country, best first. */
+    /** The kept scores summed by country, best first, with the mean of their players' rates. */
     private synchronized String countryBoard() {
-        Map<String, int[]> totals = new HashMap<>();
+        Map<String, double[]> totals = new HashMap<>();
         for (String[] s : mScores.values()) {
             if (!mCountries.containsKey(s[4])) continue;
-            int[] t = totals.computeIfAbsent(s[4], k -> new int[2]);
+            double[] t = totals.computeIfAbsent(s[4], k -> new double[4]);
             t[0] += Integer.parseInt(s[1]);
             t[1] += Integer.parseInt(s[2]);
+            t[2] += Double.parseDouble(s[3]);
+            t[3]++;
         }
         List<String> ids = new ArrayList<>(totals.keySet());
-        ids.sort((a, b) -> totals.get(b)[1] - totals.get(a)[1]);
+        ids.sort((a, b) -> Double.compare(totals.get(b)[1], totals.get(a)[1]));
         List<String> out = new ArrayList<>();
         for (String id : ids) {
             String[] c = mCountries.get(id);
-            out.add(object("UserID", id, "NameEn", c[2], "NameAr", c[3], "NOAQ", String.valueOf(totals.get(id)[0]),
-                    "TotalPoints", String.valueOf(totals.get(id)[1]), "UserRate", ""));
+            double[] t = totals.get(id);
+            out.add(object("UserID", id, "NameEn", c[2], "NameAr", c[3], "NOAQ", String.valueOf((int) t[0]),
+                    "TotalPoints", String.valueOf((int) t[1]),
+                    "UserRate", String.format(Locale.ROOT, "%.1f", t[2] / t[3])));
         }
         return out.toString();
     }

@@ -5,9 +5,11 @@ import static com.meldetro.challengesudoku.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -65,16 +68,8 @@ public class ScoresTest {
         if (list.getAdapter() == null || list.getAdapter().getCount() == 0) return "";
         View row = list.getAdapter().getView(0, null, list);
         return ((TextView) row.findViewById(R.id.listViewStartTimeText)).getText() + " "
-                + ((TextView) row.findViewById(R.id.listViewSubTitleTextThird)).getText();
-    }
-
-    private static void logIn() {
-        TestData.storeTwoGroups();
-        app().getDBAccessHelper().getDatabase().execSQL("UPDATE Sudoku SET state = 2, Rating = 4 WHERE ID < 3");
-        app().getSharedPreferences().edit().putString("SelectedCountry", "1").commit();
-        Profile.setCurrentProfile(new Profile("42", "Ada", null, "Player", "Ada Player", null));
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "0000000000000000", "42",
-                Arrays.asList("public_profile", "user_friends"), null, null, new Date(Long.MAX_VALUE), new Date(), null));
+                + ((TextView) row.findViewById(R.id.listViewSubTitleTextThird)).getText() + " "
+                + ((TextView) row.findViewById(R.id.listViewSubTitleTextForth)).getText();
     }
 
     @Test
@@ -100,15 +95,30 @@ public class ScoresTest {
     }
 
     @Test
-    public void loginSendsTheLocalScoreAndTheBoardsShowIt() throws Exception {
+    public void loginButtonSendsTheLocalScoreAndTheBoardsShowIt() throws Exception {
         ScoreActivity top = board("S");
         waitFor(() -> emptyText(top).equals(top.getString(R.string.try_again_later)));
-        logIn();
-        top.onLoginSuccess();
-        waitFor(() -> firstRow(top).equals("Ada Player 8"));
+        TestData.storeTwoGroups();
+        app().getDBAccessHelper().getDatabase().execSQL("UPDATE Sudoku SET state = 2, Rating = 4 WHERE ID < 3");
+        app().getSharedPreferences().edit().putString("SelectedCountry", "1").commit();
+
+        top.findViewById(R.id.loginButton).performClick();
+        Intent login = shadowOf(top).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+        // Answer as Facebook's login screen would; its servers cannot be reached, so the profile is set here.
+        Profile.setCurrentProfile(new Profile("42", "Ada", null, "Player", "Ada Player", null));
+        AccessToken token = new AccessToken("token", "0000000000000000", "42",
+                Arrays.asList("public_profile", "user_friends"), null, null, new Date(Long.MAX_VALUE), new Date(), null);
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(top).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        waitFor(() -> firstRow(top).equals("Ada Player 8 Egypt"));
 
         ScoreActivity countries = board("SC");
-        waitFor(() -> firstRow(countries).equals("Egypt 8"));
+        waitFor(() -> firstRow(countries).equals("Egypt 8 4.0"));
     }
 
     @Test
