@@ -250,6 +250,7 @@ public class LauncherActivity extends FragmentActivity {
 	@Override
     public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(scanFinishedCheckerRunnable);
         try {
     		if(mHelper  != null) {
     			mHelper.dispose();

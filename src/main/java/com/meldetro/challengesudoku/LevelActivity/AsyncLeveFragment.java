@@ -62,7 +62,7 @@ public class AsyncLeveFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so a task finishing while no activity is attached drops its result instead of
+        // Cleared so a task finishing while no activity is attached closes its result instead of
         // calling a destroyed activity.
         mCallbacks = null;
     }
@@ -141,14 +141,16 @@ public class AsyncLeveFragment extends Fragment {
         protected void onPostExecute(Void ignore) {
             if (mCallbacks != null) {
                 mCallbacks.onPostExecuteUpdate(mCursorupdate);
+            } else if (mCursorupdate != null) {
+                mCursorupdate.close();
             }
             mRunning = false;
         }
 
         @Override
         protected void onCancelled() {
-            // The cursor is closed only on cancellation. On normal completion it is handed to the
-            // callback, which then owns it.
+            // The cursor is closed on cancellation. On normal completion it is handed to the
+            // callback, which then owns it, or closed when no activity is attached.
             if (mCursorupdate != null) {
                 mCursorupdate.close();
             }
@@ -175,6 +177,8 @@ public class AsyncLeveFragment extends Fragment {
         protected void onPostExecute(Void ignore) {
             if (mCallbacks != null) {
                 mCallbacks.onPostExecute(mCursorupdate, mDBColumnsMap);
+            } else if (mCursorupdate != null) {
+                mCursorupdate.close();
             }
             mRunningAsyncRunQuery = false;
         }

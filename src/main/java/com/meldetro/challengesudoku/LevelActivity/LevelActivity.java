@@ -355,6 +355,7 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
             cr = mApp.getDBAccessHelper().getDatabase().rawQuery(dateQuery, null);
         } catch (Exception e) {
             Log.e("getLastUpdate", e.getMessage());
+            mMaterialDialogProgress.dismiss();
             // The failure is reported to analytics as non-fatal, and no request is sent.
             mApp.getDefaultTracker().send(new HitBuilders.ExceptionBuilder()
                     .setDescription(new StandardExceptionParser(mContext, null)
@@ -372,6 +373,7 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
             // An empty table gives NULL, so a fixed default date is sent instead.
             total = "20160101";
         }
+        cr.close();
 
         paramstemp.put("date", total);
 

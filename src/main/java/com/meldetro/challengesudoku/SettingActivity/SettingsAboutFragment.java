@@ -160,7 +160,7 @@ public class SettingsAboutFragment extends PreferenceFragment
 		        	setTextOfLabel(false, getPkgVersion(pkg));
 		                      
 		        setTextOfLabel(false, "Brand: " + Build.BRAND);
-		        setTextOfLabel(false, "Build ID: " + Build.MANUFACTURER);
+		        setTextOfLabel(false, "Manufacturer: " + Build.MANUFACTURER);
 		        setTextOfLabel(false, "Model: " + Build.MODEL);
 		        setTextOfLabel(false, "Build release: " + Build.VERSION.RELEASE + ", Inc: '" + Build.VERSION.INCREMENTAL + "'");
 		        setTextOfLabel(false, "OS Version: " + Build.VERSION.SDK_INT);

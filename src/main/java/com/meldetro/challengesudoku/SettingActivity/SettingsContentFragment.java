@@ -74,4 +74,10 @@ public class SettingsContentFragment extends Fragment
 		
 	    return mRootView;
 	 }
+
+	@Override public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		mWebView.saveState(outState);
+	}
 }

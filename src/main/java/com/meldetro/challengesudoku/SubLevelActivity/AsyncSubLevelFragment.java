@@ -78,6 +78,8 @@ public class AsyncSubLevelFragment extends Fragment {
             // so check it to avoid null pointer exceptions
             if (mCallbacks != null) {
                 mCallbacks.onPostExecuteUpdate(mCursorupdate);
+            } else if (mCursorupdate != null) {
+                mCursorupdate.close();
             }
 
             mRunning = false;
@@ -221,6 +223,8 @@ public class AsyncSubLevelFragment extends Fragment {
             // so check it to avoid null pointer exceptions
             if (mCallbacks != null) {
                 mCallbacks.onPostExecute(mCursorupdate, mDBColumnsMap);
+            } else if (mCursorupdate != null) {
+                mCursorupdate.close();
             }
 
             mRunningAsyncRunQuery = false;

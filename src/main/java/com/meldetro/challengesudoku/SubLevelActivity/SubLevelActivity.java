@@ -135,7 +135,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
 
         if (savedInstanceState != null) {
 
-            mFragmentId = savedInstanceState.getInt("SELECTED_ACTIVITY");
+            mFragmentId = savedInstanceState.getInt("FRAGMENT_ID");
             // Restores the filter stored under "SELECTED_ACTIVITY" in onSaveInstanceState.
             mSelectedFilter = savedInstanceState.getInt("SELECTED_ACTIVITY");
             mActionBarViewTitle.setText(savedInstanceState.getCharSequence("TITLE_OF_ACTIVITY"));
@@ -230,6 +230,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
 
         // Store current Filter Applied
         outState.putInt("SELECTED_ACTIVITY", mSelectedFilter);
+        outState.putInt("FRAGMENT_ID", mFragmentId);
         // The title is saved with the filter so the restored screen shows the filter's label
         // rather than the group name set in initActionBar.
         outState.putCharSequence("TITLE_OF_ACTIVITY", mActionBarViewTitle.getText());

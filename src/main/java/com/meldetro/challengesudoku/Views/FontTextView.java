@@ -20,6 +20,7 @@ public class FontTextView extends TextView {
                 R.styleable.FontTextView, defStyle, 0);
         // First attribute of the FontTextView styleable holds the font name
         String typeface = a.getString(0);
+        a.recycle();
         init(context, typeface);
     }
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
@@ -177,6 +178,7 @@ public class SudokuPlayActivity extends AppCompatActivity
             mSudokuGame = new SudokuGame();
             mSudokuGame.restoreState(savedInstanceState);
             mGameTimer.restoreState(savedInstanceState);
+            mSudokuGameID = mSudokuGame.getId();
         }
 
         // State 1: not started yet, state 0: in progress.
@@ -484,8 +486,8 @@ public class SudokuPlayActivity extends AppCompatActivity
     }
 
     /**
-     * Dialogs shown through showDialog are created once per id and then reused. Text built here,
-     * such as the solve time, reflects the first time that id is shown in this activity instance.
+     * Dialogs shown through showDialog are created once per id and then reused. The solved dialog
+     * is removed before each showing, so its time and rating are built anew.
      */
     @Override
     protected Dialog onCreateDialog(int id)
@@ -531,8 +533,8 @@ public class SudokuPlayActivity extends AppCompatActivity
 
                 RatingBar ratingBar = (RatingBar) v.findViewById(R.id.rating_bar);
                 Log.d("getTime: ", String.valueOf(mSudokuGame.getTime()));
-                // One star per 4 minutes under 20 minutes, plus one.
-                float rate = (1200000L - mSudokuGame.getTime()) / 240000L + 1L;
+                // One star per 4 minutes under 20 minutes, plus one, and never fewer than one.
+                float rate = Math.max(1L, (1200000L - mSudokuGame.getTime()) / 240000L + 1L);
 
                 Log.d("Rating: ", String.valueOf(rate));
                 ratingBar.setRating(rate);
@@ -641,6 +643,7 @@ public class SudokuPlayActivity extends AppCompatActivity
 
             // The board is already read-only at this point, so no moves can be made behind the
             // dialog.
+            removeDialog(DIALOG_WELL_DONE);
             showDialog(DIALOG_WELL_DONE);
         }
     };
@@ -833,7 +836,7 @@ public class SudokuPlayActivity extends AppCompatActivity
             imageFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
-            bmOverlay.compress(Bitmap.CompressFormat.PNG, quality,  outputStream);
+            bmOverlay.compress(Bitmap.CompressFormat.JPEG, quality,  outputStream);
             outputStream.flush();
             outputStream.close();
 
@@ -932,7 +935,7 @@ public class SudokuPlayActivity extends AppCompatActivity
                 intent.setComponent(new ComponentName(packageName, resolveInfo));
 
                 Log.i("shareShow", imageURL);
-                Uri imageUri = Uri.parse(imageURL);
+                Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imageURL));
 
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import sudokuserver.SudokuServer;
 
@@ -81,7 +82,8 @@ public class GroupsAndPuzzlesTest {
 
         Intent open = tap(groups, 1);
         assertEquals("2", open.getStringExtra("GID"));
-        SubLevelActivity puzzles = Robolectric.buildActivity(SubLevelActivity.class, open).setup().get();
+        ActivityController<SubLevelActivity> controller = Robolectric.buildActivity(SubLevelActivity.class, open).setup();
+        SubLevelActivity puzzles = controller.get();
         waitFor(() -> rows(puzzles) == 4);
 
         Intent play = tap(puzzles, 0);
@@ -109,5 +111,12 @@ public class GroupsAndPuzzlesTest {
         waitFor(() -> rows(puzzles) == 1);
         list(puzzles).getAdapter().getView(0, null, list(puzzles)).findViewById(R.id.sudokuState).performClick();
         waitFor(() -> rows(puzzles) == 0);
+
+        // A recreated list keeps its own fragment id apart from the restored filter.
+        shadowOf(puzzles).clickMenuItem(R.id.action_unplayed_sudoku);
+        waitFor(() -> rows(puzzles) == 3);
+        SubLevelActivity recreated = controller.recreate().get();
+        waitFor(() -> rows(recreated) == 3);
+        assertEquals(3, tap(recreated, 0).getIntExtra("fragmentId", 0));
     }
 }

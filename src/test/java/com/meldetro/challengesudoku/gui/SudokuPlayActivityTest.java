@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,6 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.meldetro.challengesudoku.R;
 import com.meldetro.challengesudoku.TestData;
 import com.meldetro.challengesudoku.game.Cell;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +145,7 @@ public class SudokuPlayActivityTest {
 
     @Test
     public void skipOpensTheNextPuzzle() {
+        mController.recreate();
         sheet(R.string.skip);
         assertEquals(2, nextPuzzleId());
         assertTrue(mController.get().isFinishing());
@@ -157,5 +163,22 @@ public class SudokuPlayActivityTest {
 
         mController.pause();
         assertEquals(2, TestData.app().getDBAccessHelper().getSudoku(1).getState());
+    }
+
+    @Test
+    public void shareSendsTheScreenshotToTheMessagingApp() {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.whatsapp";
+        target.activityInfo.name = "com.whatsapp.ContactPicker";
+        shadowOf(TestData.app().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        mController.get().onShareClick(null);
+
+        Intent share = shadowOf(mController.get()).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(new File(TestData.app().DB_PATH, image.getLastPathSegment()).isFile());
     }
 }

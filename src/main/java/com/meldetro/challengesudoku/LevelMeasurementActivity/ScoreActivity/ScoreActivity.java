@@ -322,7 +322,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                             if (mListViewAdapter != null) {
 
                                 mEmptyTextView.setText(R.string.try_again_later);
-                                if (response.length() != 0) {
+                                if (new JSONArray(response.getString("Score")).length() != 0) {
                                     mEmptyTextView.setVisibility(View.GONE);
                                 } else {
                                     mEmptyTextView.setVisibility(View.VISIBLE);
@@ -423,9 +423,10 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     }
 
     private void saveScore() {
+        Cursor mCursor = null;
         try {
 
-            Cursor mCursor = mApp.getDBAccessHelper().getScoreMeasurement();
+            mCursor = mApp.getDBAccessHelper().getScoreMeasurement();
 
             JSONArray jsonMainArray = new JSONArray();
             for (int i = 0; i < mCursor.getCount(); i++) {
@@ -444,6 +445,9 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (mCursor != null)
+                mCursor.close();
         }
     }
 
@@ -456,7 +460,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
             paramstemp.put("cid", mApp.getSharedPreferences().getString("SelectedCountry", "0"));
         paramstemp.put("sync", jsonMainArray.toString());
 
-        String serverURL = "http://sudoku-scores.example/sudokuV2/webservices/saveScore.php";
+        String serverURL = "https://sudoku-scores.example/sudokuV2/webservices/saveScore.php";
         SaveScoreRequest<String> stringRequest = new SaveScoreRequest(Request.Method.POST, paramstemp, mApp, 0, serverURL,
                 new Response.Listener<String>() {
                     @Override
@@ -480,6 +484,8 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                                         break;
 
                                 }
+                            } else {
+                                mLinlaHeaderProgress.setVisibility(View.GONE);
                             }
                         }
 
@@ -490,6 +496,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Fail Save Score");
+                        mLinlaHeaderProgress.setVisibility(View.GONE);
 
                     }
                 });
@@ -516,6 +523,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     }
 
     public void onDestroyView() {
+        mHandler.removeCallbacks(initGridView);
         mListView = null;
         mHandler = null;
         System.gc();
