@@ -267,7 +267,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
 
     public void doRequest() {
         mEmptyTextView.setVisibility(View.GONE);
-        String serverURL = "http://sudoku-scores.example/sudokuV2/webservices/getStoryBoard.php?" + "flag=" + mFlag + "&id=" + mID + "&uid=" + uID;
+        String serverURL = "https://sudoku-scores.example/sudokuV2/webservices/getStoryBoard.php?" + "flag=" + mFlag + "&id=" + mID + "&uid=" + uID;
         GetScoreRequest<JSONArray> stringRequest = new GetScoreRequest(Request.Method.GET, null, true, mApp, serverURL,
                 new Response.Listener<JSONArray>() {
                     @Override
