@@ -101,11 +101,11 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level);
-        mListView = (ListView)findViewById(R.id.browser_sub_list_view);
-        mFooterLayoutToolbar = (LinearLayout)findViewById(R.id.footer_layout_toolbar);
-        mToolbarContainer = (LinearLayout)findViewById(R.id.header);
-        mFabButton = (ImageButton)findViewById(R.id.fabButton);
-        mTextLabel = (TextView)findViewById(R.id.label);
+        mListView = findViewById(R.id.browser_sub_list_view);
+        mFooterLayoutToolbar = findViewById(R.id.footer_layout_toolbar);
+        mToolbarContainer = findViewById(R.id.header);
+        mFabButton = findViewById(R.id.fabButton);
+        mTextLabel = findViewById(R.id.label);
         initActionBar(savedInstanceState);
 
 
@@ -138,14 +138,14 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         // Ads are shown only while "TRIAL" is true; a missing preference counts as trial.
         if(mApp.getSharedPreferences().getBoolean("TRIAL",true))
         {
-            mAdViewHelper = new AdViewHelper(this,(LinearLayout)findViewById(R.id.linearParent),1);
+            mAdViewHelper = new AdViewHelper(this,findViewById(R.id.linearParent),1);
             mAdViewHelper.refresh();
         }
     }
 
     public void initActionBar(Bundle savedInstanceState)
     {
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         // Set up ActionBar
         setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         });
 
         View mActionBarView = LayoutInflater.from(this).inflate(R.layout.title_action_bar_view_normal, null);
-        mActionBarViewTitle = (TextView) mActionBarView.findViewById(R.id.title);
+        mActionBarViewTitle = mActionBarView.findViewById(R.id.title);
         mActionBarViewTitle.setTypeface(TypefaceHelper.getTypefaceLanguage(mContext, "Bold"));
         mActionBarViewTitle.setText(R.string.groups);
         getSupportActionBar().setCustomView(mActionBarView);

@@ -68,13 +68,13 @@ public class LevelListViewAdapter extends SimpleCursorAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_view_item_notification, parent, false);
             mHolder = new ListViewHolder();
-            mHolder.leftImage = (ImageView) convertView.findViewById(R.id.listViewLeftIcon);
-            mHolder.titleText = (TextView) convertView.findViewById(R.id.notification_expanded_base_line_one);
-            mHolder.numberText = (TextView)convertView.findViewById(R.id.numberText);
-            mHolder.RatingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
-            mHolder.sudokuTotal = (TextView) convertView.findViewById(R.id.sudokuTotal);
-            mHolder.mParentView = (LinearLayout) convertView.findViewById(R.id.parent_continer);
-            mHolder.sudokuState = (IconicsTextView) convertView.findViewById(R.id.sudokuState);
+            mHolder.leftImage = convertView.findViewById(R.id.listViewLeftIcon);
+            mHolder.titleText = convertView.findViewById(R.id.notification_expanded_base_line_one);
+            mHolder.numberText = convertView.findViewById(R.id.numberText);
+            mHolder.RatingBar = convertView.findViewById(R.id.rating_bar);
+            mHolder.sudokuTotal = convertView.findViewById(R.id.sudokuTotal);
+            mHolder.mParentView = convertView.findViewById(R.id.parent_continer);
+            mHolder.sudokuState = convertView.findViewById(R.id.sudokuState);
             mHolder.titleText.setTypeface(TypefaceHelper.getTypefaceLanguage(mContext, "Bold"));
             // Kept non-focusable so taps reach the list's item click listener.
             mHolder.sudokuTotal.setFocusable(false);

@@ -56,10 +56,10 @@ public class GameSettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.pref_back);
 
-        mToolbarContainer = (LinearLayout) findViewById(R.id.header);
-        mSettingContainer = (FrameLayout) findViewById(R.id.content_frame);
+        mToolbarContainer = findViewById(R.id.header);
+        mSettingContainer = findViewById(R.id.content_frame);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -85,7 +85,7 @@ public class GameSettingsActivity extends AppCompatActivity {
         });
 
 
-        mActionBarViewTitle = (TextView) findViewById(R.id.title);
+        mActionBarViewTitle = findViewById(R.id.title);
 
 
         // Bundle.getInt gives 0 for a missing key, which is SETTING_FRAGMENT. A value matching no

@@ -79,7 +79,7 @@ public class SettingsAboutFragment extends PreferenceFragment
 	
 		mApp 	= (Common) mContext;
 		
-		mListView = (ListView) mRootView.findViewById(android.R.id.list);
+		mListView = mRootView.findViewById(android.R.id.list);
 		
 		TypedValue tv = new TypedValue();
 		int actionBarHeight = 0;

@@ -65,7 +65,7 @@ public class SettingsContentFragment extends Fragment
 
 		// This id must exist in settings_content. Otherwise findViewById returns null and addView
 		// throws.
-		FrameLayout mFrameLayout = (FrameLayout) mRootView.findViewById(R.id.fullscreen_custom_content2);
+		FrameLayout mFrameLayout = mRootView.findViewById(R.id.fullscreen_custom_content2);
 		
 		mFrameLayout.addView(mWebView.getLayout());
                 

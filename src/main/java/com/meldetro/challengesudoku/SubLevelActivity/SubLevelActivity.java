@@ -103,9 +103,9 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         mStateFlag = getIntent().getExtras().getInt("StateFlag");
 
         //Initialise Variables
-        mListView = (ListView) findViewById(R.id.browser_sub_list_view);
-        mFooterLayoutToolbar = (LinearLayout) findViewById(R.id.footer_layout_toolbar);
-        mToolbarContainer = (LinearLayout) findViewById(R.id.header);
+        mListView = findViewById(R.id.browser_sub_list_view);
+        mFooterLayoutToolbar = findViewById(R.id.footer_layout_toolbar);
+        mToolbarContainer = findViewById(R.id.header);
 
         // This must run before the savedInstanceState block below, because it creates
         // mActionBarViewTitle, which that block sets.
@@ -154,7 +154,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
     public void InitAD(){
         // Ads are shown only while "TRIAL" is true, and a missing preference counts as true.
         if (mApp.getSharedPreferences().getBoolean("TRIAL", true)) {
-            mAdViewHelper = new AdViewHelper(this, (LinearLayout) findViewById(R.id.linearParent), 2);
+            mAdViewHelper = new AdViewHelper(this, findViewById(R.id.linearParent), 2);
             mAdViewHelper.refresh();
         }
     }
@@ -168,7 +168,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
     };
     public void initActionBar(Bundle savedInstanceState) {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
@@ -189,7 +189,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         });
         // Add custom view in the ActionBar
         View mActionBarView = LayoutInflater.from(this).inflate(R.layout.title_action_bar_view_normal, null);
-        mActionBarViewTitle = (TextView) mActionBarView.findViewById(R.id.title);
+        mActionBarViewTitle = mActionBarView.findViewById(R.id.title);
         // Changing ActionBar title
 
         mActionBarViewTitle.setTypeface(TypefaceHelper.getTypefaceLanguage(mContext, "Bold"));

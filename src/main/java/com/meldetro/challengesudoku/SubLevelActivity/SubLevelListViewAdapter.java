@@ -98,30 +98,30 @@ public class SubLevelListViewAdapter extends SimpleCursorAdapter {
 			// Lookups and styling here run once per inflated row; recycled rows get the same
 			// holder back from the view tag.
 			mHolder = new ListViewHolder();
-			mHolder.leftImage = (ImageView) convertView
+			mHolder.leftImage = convertView
 					.findViewById(R.id.listViewLeftIcon);
-			mHolder.titleText = (TextView) convertView
+			mHolder.titleText = convertView
 					.findViewById(R.id.listViewTitleText);
-			mHolder.FinishTimeText = (TextView) convertView
+			mHolder.FinishTimeText = convertView
 					.findViewById(R.id.listViewStartTimeText);
-			mHolder.StateImage = (IconicsTextView) convertView
+			mHolder.StateImage = convertView
 					.findViewById(R.id.listViewStateImage);
-			mHolder.StateText = (TextView) convertView
+			mHolder.StateText = convertView
 					.findViewById(R.id.listViewStateText);
-			mHolder.sudokuState = (IconicsTextView) convertView
+			mHolder.sudokuState = convertView
 					.findViewById(R.id.sudokuState);
 
-			mHolder.parentTimeItem = (LinearLayout) convertView
+			mHolder.parentTimeItem = convertView
 					.findViewById(R.id.listViewTimeItem);
-			mHolder.RatingBar = (RatingBar) convertView
+			mHolder.RatingBar = convertView
 					.findViewById(R.id.rating_bar_2);
-			mHolder.NumberText = (TextView) convertView
+			mHolder.NumberText = convertView
 					.findViewById(R.id.numberText);
 			
-			mHolder.ChallengeImage = (ImageView) convertView
+			mHolder.ChallengeImage = convertView
 					.findViewById(R.id.challengeButton);
 			
-			mHolder.board = (SudokuBoardView) convertView.findViewById(R.id.sudoku_board);
+			mHolder.board = convertView.findViewById(R.id.sudoku_board);
 			mHolder.board.setReadOnly(true);
 			mHolder.board.setFocusable(false);
 

@@ -150,15 +150,15 @@ public class SudokuPlayActivity extends AppCompatActivity
         sID = getIntent().getStringExtra("ID");
 
 
-        mPuzzleLinearLayout = (LinearLayout) findViewById(R.id.puzzle);
-        mPuzzleControlLayout = (RelativeLayout) findViewById(R.id.puzzle_control);
-        mToolbarContainer = (LinearLayout) findViewById(R.id.header);
-        mRootLayout = (ViewGroup) findViewById(R.id.root_layout);
-        mSudokuBoard = (SudokuBoardView) findViewById(R.id.sudoku_board);
+        mPuzzleLinearLayout = findViewById(R.id.puzzle);
+        mPuzzleControlLayout = findViewById(R.id.puzzle_control);
+        mToolbarContainer = findViewById(R.id.header);
+        mRootLayout = findViewById(R.id.root_layout);
+        mSudokuBoard = findViewById(R.id.sudoku_board);
 
-        mHeaderLinearLayout = (LinearLayout) findViewById(R.id.footer_layout_toolbar);
-        mTimeLabel = (TextView) findViewById(R.id.time_label);
-        mPointsLabel = (TextView) findViewById(R.id.points_label);
+        mHeaderLinearLayout = findViewById(R.id.footer_layout_toolbar);
+        mTimeLabel = findViewById(R.id.time_label);
+        mPointsLabel = findViewById(R.id.points_label);
         findViewById(R.id.overflow_button).setOnClickListener(overflowClickListener);
 
         mGameTimer = new GameTimer();
@@ -201,7 +201,7 @@ public class SudokuPlayActivity extends AppCompatActivity
 
         mPointsLabel.setText(getString(R.string.points, mSudokuGame.getPoints()));
 
-        mIMControlPanel = (IMControlPanel) findViewById(R.id.input_methods);
+        mIMControlPanel = findViewById(R.id.input_methods);
         mIMControlPanel.initialize(mSudokuBoard, mSudokuGame, null, this);
         mIMControlPanel.activateInputMethod(0);
         mIMControlPanelStatePersister = new IMControlPanelStatePersister(this);
@@ -243,7 +243,7 @@ public class SudokuPlayActivity extends AppCompatActivity
         // false, no interstitial is ever loaded, isLoaded() stays false, and the solved dialog
         // navigates directly.
         if (showAD) {
-            mAdViewHelper = new AdViewHelper(this,(LinearLayout) findViewById(R.id.linearParent), 0);
+            mAdViewHelper = new AdViewHelper(this,findViewById(R.id.linearParent), 0);
             mAdViewHelper.refresh();
 
             // load the interstitial ad
@@ -526,12 +526,12 @@ public class SudokuPlayActivity extends AppCompatActivity
 
             case DIALOG_WELL_DONE:
                 final View v = LayoutInflater.from(this).inflate(R.layout.activity_dialog_sudoku_solved, null);
-                TextView descTextView = (TextView) v.findViewById(R.id.desc_text);
+                TextView descTextView = v.findViewById(R.id.desc_text);
                 descTextView.setText(getString(R.string.you_have_solved_the_puzzle_in)
                         + " "
                         + mGameTimeFormatter.format(mSudokuGame.getTime()));
 
-                RatingBar ratingBar = (RatingBar) v.findViewById(R.id.rating_bar);
+                RatingBar ratingBar = v.findViewById(R.id.rating_bar);
                 Log.d("getTime: ", String.valueOf(mSudokuGame.getTime()));
                 // One star per 4 minutes under 20 minutes, plus one, and never fewer than one.
                 float rate = Math.max(1L, (1200000L - mSudokuGame.getTime()) / 240000L + 1L);

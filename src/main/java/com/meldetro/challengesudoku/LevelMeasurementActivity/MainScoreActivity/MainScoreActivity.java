@@ -40,7 +40,7 @@ public class MainScoreActivity extends AppCompatActivity implements FacebookLogi
         for (int i = 0; i < 4; i++) {
             items.add(i);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MainScoreRecyclerViewAdapter(this, items, this);
         recyclerView.setAdapter(mAdapter);

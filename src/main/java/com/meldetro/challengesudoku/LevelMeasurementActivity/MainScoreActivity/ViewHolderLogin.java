@@ -27,11 +27,11 @@ public class ViewHolderLogin extends RecyclerView.ViewHolder {
     public ViewHolderLogin(Context c, View v) {
         super(v);
         mApp = ((Common) c.getApplicationContext());
-        mLoginPanelTitle = (TextView) v.findViewById(R.id.loginTitle);
+        mLoginPanelTitle = v.findViewById(R.id.loginTitle);
         // The typeface is applied once here, so the adapter does not have to set it on every bind.
         mLoginPanelTitle.setTypeface(TypefaceHelper.getTypeface(c, "NotoKufiArabic-Regular"));
-        loginButton = (LoginButton) v.findViewById(R.id.loginButton);
-        profilePictureView=(ProfilePictureView)v.findViewById(R.id.listViewFacebookPic);
+        loginButton = v.findViewById(R.id.loginButton);
+        profilePictureView=v.findViewById(R.id.listViewFacebookPic);
 
     }
 

@@ -26,10 +26,10 @@ public class ViewHolderMore extends RecyclerView.ViewHolder {
     public ViewHolderMore(Context c, View v) {
         super(v);
         mApp = ((Common) c.getApplicationContext());
-        Container = (LinearLayout) v.findViewById(R.id.llContainer);
-        leftImage = (ImageView) v.findViewById(R.id.listViewLeftIcon);
-        titleText=(TextView) v.findViewById(R.id.listViewTitleText);
-        subTitleText=(TextView) v.findViewById(R.id.listViewSubTitleText);
+        Container = v.findViewById(R.id.llContainer);
+        leftImage = v.findViewById(R.id.listViewLeftIcon);
+        titleText=v.findViewById(R.id.listViewTitleText);
+        subTitleText=v.findViewById(R.id.listViewSubTitleText);
         // Both typefaces are set once when the holder is created and are kept across recycling.
         titleText.setTypeface(TypefaceHelper.getTypeface(c, "NotoKufiArabic-Bold"));
         subTitleText.setTypeface(TypefaceHelper.getTypeface(c, "NotoKufiArabic-Regular"));

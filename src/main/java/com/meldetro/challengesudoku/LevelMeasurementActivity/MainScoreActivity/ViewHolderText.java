@@ -29,10 +29,10 @@ public class ViewHolderText extends RecyclerView.ViewHolder  {
     public ViewHolderText(Context c, View v) {
         super(v);
         mApp = ((Common) c.getApplicationContext());
-        title = (TextView) v.findViewById(R.id.title);
-        scoreButton = (LinearLayout) v.findViewById(R.id.score_button);
-        Image1    = (ImageView) v.findViewById(R.id.imageView);
-        Container = (LinearLayout) v.findViewById(R.id.llContainer);
+        title = v.findViewById(R.id.title);
+        scoreButton = v.findViewById(R.id.score_button);
+        Image1    = v.findViewById(R.id.imageView);
+        Container = v.findViewById(R.id.llContainer);
     }
 
     public TextView getTitle() {

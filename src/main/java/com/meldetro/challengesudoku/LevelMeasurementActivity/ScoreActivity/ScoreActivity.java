@@ -144,7 +144,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
         mTitle = getIntent().getExtras().getString("Title");
 
         // the top toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar mActionBar = getSupportActionBar();
@@ -162,14 +162,14 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
         });
 
 
-        mListView = (ListView) findViewById(R.id.browser_sub_list_view);
+        mListView = findViewById(R.id.browser_sub_list_view);
 
-        mFooterLayoutToolbar = (LinearLayout) findViewById(R.id.footer_layout_toolbar);
-        mToolbarContainer = (LinearLayout) findViewById(R.id.header);
-        mFabButton = (ImageButton) findViewById(R.id.fabButton);
-        mTextTitle = (TextView) findViewById(R.id.titleHeader);
-        mEmptyTextView = (TextView) findViewById(R.id.empty_view_text);
-        mCountrySpinner = (MaterialSpinner) findViewById(R.id.country_list);
+        mFooterLayoutToolbar = findViewById(R.id.footer_layout_toolbar);
+        mToolbarContainer = findViewById(R.id.header);
+        mFabButton = findViewById(R.id.fabButton);
+        mTextTitle = findViewById(R.id.titleHeader);
+        mEmptyTextView = findViewById(R.id.empty_view_text);
+        mCountrySpinner = findViewById(R.id.country_list);
 
 
         InitAD();
@@ -189,13 +189,13 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
         });
 
 
-        mLinlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        mLinlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
         mLinlaHeaderProgress.setVisibility(View.VISIBLE);
 
-        mLoginPanel = (View) findViewById(R.id.loginContiner);
-        mLoginPanelTitle = (TextView) findViewById(R.id.loginTitle);
+        mLoginPanel = findViewById(R.id.loginContiner);
+        mLoginPanelTitle = findViewById(R.id.loginTitle);
         mLoginPanelTitle.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
-        LoginButton loginButton = (LoginButton) findViewById(R.id.loginButton);
+        LoginButton loginButton = findViewById(R.id.loginButton);
         facebookLogin.setUpLoginButton(loginButton);
 
         if (!FacebookLogin.isPermissionGranted(FacebookLoginPermission.USER_FRIENDS) && !FacebookLogin.isAccessTokenValid()) {
@@ -216,14 +216,14 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     public void InitAD() {
         // AD IF THIS UER IS TRIAL
         if (mApp.getSharedPreferences().getBoolean("TRIAL", true)) {
-            mAdViewHelper = new AdViewHelper(ScoreActivity.this, (LinearLayout) findViewById(R.id.linearParent), 2);
+            mAdViewHelper = new AdViewHelper(ScoreActivity.this, findViewById(R.id.linearParent), 2);
             mAdViewHelper.refresh();
         }
 
     }
 
     public void initActionBar(Bundle savedInstanceState) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         mActionBar = getSupportActionBar();
@@ -244,7 +244,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
         LayoutInflater mInflater = LayoutInflater.from(this);
         View mActionBarView = mInflater.inflate(R.layout.title_action_bar_view_normal, null);
 
-        mActionBarViewTitle = (TextView) mActionBarView.findViewById(R.id.title);
+        mActionBarViewTitle = mActionBarView.findViewById(R.id.title);
         mActionBarViewTitle.setTypeface(TypefaceHelper.getTypefaceLanguage(mContext, "Bold"));
         mActionBarViewTitle.setText(mSName);
         getSupportActionBar().setCustomView(mActionBarView);

@@ -108,17 +108,17 @@ public class ScoreListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_view_item_score, parent, false);
             mHolder = new ListViewHolder();
 
-            mHolder.FinishTimeText = (TextView)convertView.findViewById(R.id.listViewStartTimeText);
-            mHolder.subTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleText);
-            mHolder.profilePictureView = (ProfilePictureView)convertView.findViewById(R.id.listViewFacebookPic);
-            mHolder.countryImageView = (ImageView)convertView.findViewById(R.id.listViewCountryPic);
-            mHolder.medalImageView = (ImageView) convertView.findViewById(R.id.medal_icon);
-            mHolder.secondTitleText = (TextView)convertView.findViewById(R.id.listViewTitleTextSecond);
-            mHolder.secondSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextSecond);
-            mHolder.thirdTitleText = (TextView)convertView.findViewById(R.id.listViewTitleTextThird);
-            mHolder.thirdSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextThird);
-            mHolder.forthTitleText = (TextView)convertView.findViewById(R.id.listViewTitleTextForth);
-            mHolder.forthSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextForth);
+            mHolder.FinishTimeText = convertView.findViewById(R.id.listViewStartTimeText);
+            mHolder.subTitleText = convertView.findViewById(R.id.listViewSubTitleText);
+            mHolder.profilePictureView = convertView.findViewById(R.id.listViewFacebookPic);
+            mHolder.countryImageView = convertView.findViewById(R.id.listViewCountryPic);
+            mHolder.medalImageView = convertView.findViewById(R.id.medal_icon);
+            mHolder.secondTitleText = convertView.findViewById(R.id.listViewTitleTextSecond);
+            mHolder.secondSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextSecond);
+            mHolder.thirdTitleText = convertView.findViewById(R.id.listViewTitleTextThird);
+            mHolder.thirdSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextThird);
+            mHolder.forthTitleText = convertView.findViewById(R.id.listViewTitleTextForth);
+            mHolder.forthSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextForth);
 
             // Typefaces stay on the view across reuse, so they are set only when a row is first
             // inflated.

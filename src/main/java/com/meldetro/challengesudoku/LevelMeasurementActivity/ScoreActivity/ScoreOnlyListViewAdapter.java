@@ -107,16 +107,16 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_view_item_score_only, parent, false);
             mHolder = new ListViewHolder();
 
-            mHolder.FinishTimeText = (TextView)convertView.findViewById(R.id.listViewStartTimeText);
-            mHolder.subTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleText);
-            mHolder.profilePictureView = (ProfilePictureView)convertView.findViewById(R.id.listViewFacebookPic);
-            mHolder.medalImageView = (ImageView) convertView.findViewById(R.id.medal_icon);
-            mHolder.secondTitleText = (TextView)convertView.findViewById(R.id.listViewTitleTextSecond);
-            mHolder.secondSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextSecond);
-            mHolder.thirdTitleText = (TextView)convertView.findViewById(R.id.listViewTitleTextThird);
-            mHolder.thirdSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextThird);
-            mHolder.forthImage = (ImageView)convertView.findViewById(R.id.listViewCountryPicFlag);
-            mHolder.forthSubTitleText = (TextView)convertView.findViewById(R.id.listViewSubTitleTextForth);
+            mHolder.FinishTimeText = convertView.findViewById(R.id.listViewStartTimeText);
+            mHolder.subTitleText = convertView.findViewById(R.id.listViewSubTitleText);
+            mHolder.profilePictureView = convertView.findViewById(R.id.listViewFacebookPic);
+            mHolder.medalImageView = convertView.findViewById(R.id.medal_icon);
+            mHolder.secondTitleText = convertView.findViewById(R.id.listViewTitleTextSecond);
+            mHolder.secondSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextSecond);
+            mHolder.thirdTitleText = convertView.findViewById(R.id.listViewTitleTextThird);
+            mHolder.thirdSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextThird);
+            mHolder.forthImage = convertView.findViewById(R.id.listViewCountryPicFlag);
+            mHolder.forthSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextForth);
 
             // Typefaces persist on reused views, so they are applied only when a row is inflated.
             mHolder.FinishTimeText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Bold"));

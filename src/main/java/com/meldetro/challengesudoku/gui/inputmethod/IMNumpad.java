@@ -57,7 +57,7 @@ public class IMNumpad extends InputMethod {
         View view = LayoutInflater.from(mContext).inflate(R.layout.im_numpad, null);
         for (int i = 0; i < NUMBER_BUTTONS.length; i++) {
             final int number = i + 1;
-            mNumberButtons[i] = (Button) view.findViewById(NUMBER_BUTTONS[i]);
+            mNumberButtons[i] = view.findViewById(NUMBER_BUTTONS[i]);
             mNumberButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,7 +71,7 @@ public class IMNumpad extends InputMethod {
                 onNumberPressed(0);
             }
         });
-        mNotesButton = (Button) view.findViewById(R.id.button_notes);
+        mNotesButton = view.findViewById(R.id.button_notes);
         mNotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
