@@ -199,7 +199,7 @@ public class GameSettingsActivity extends AppCompatActivity {
      * Takes 5–8, not the SETTING_* constants: 5 About, 6 Info, 7 Content, 8 Credits. Other values
      * change nothing. mCurrentFragment is left as it was.
      */
-    public void switchfegment(int settingID) {
+    public void switchFragment(int settingID) {
         switch (settingID) {
             case 5:
                 getFragmentManager().beginTransaction().

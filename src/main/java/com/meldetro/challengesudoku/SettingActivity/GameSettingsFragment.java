@@ -21,7 +21,7 @@ public class GameSettingsFragment extends PreferenceFragment {
         findPreference("preference_key_about").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                ((GameSettingsActivity) getActivity()).switchfegment(5);
+                ((GameSettingsActivity) getActivity()).switchFragment(5);
                 return true;
             }
         });

@@ -95,9 +95,8 @@ public class SettingsAboutFragment extends PreferenceFragment
 		// padding. For example, a 56dp bar at density 2.0 gives 112px, so 336px of padding.
 		mListView.setPadding(mListView.getPaddingLeft(), mListView.getPaddingTop(), mListView.getPaddingRight(), actionBarHeight*3);
 		      
-		// Reports this screen to the host as index 2. The info, content and credits screens pass
-		// 3, 4 and 5.
-		mActivity.setCurrentFragment(2);
+		// Reports this screen to the host, which saves it for recreation.
+		mActivity.setCurrentFragment(GameSettingsActivity.SETTING_ABOUT_FRAGMENT);
 		
 		// Instantiate About Informations 
 		mAboutInfoPreference = (Preference)getPreferenceManager().findPreference("preference_key_info");
@@ -137,7 +136,7 @@ public class SettingsAboutFragment extends PreferenceFragment
 		@Override
 		public boolean onPreferenceClick(Preference preference)	{
 			// Returns false so default preference click handling still runs after the switch.
-			mActivity.switchfegment(6);
+			mActivity.switchFragment(6);
 		
 			return false;
 		}

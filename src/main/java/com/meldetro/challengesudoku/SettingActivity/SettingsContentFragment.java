@@ -69,8 +69,8 @@ public class SettingsContentFragment extends Fragment
 		
 		mFrameLayout.addView(mWebView.getLayout());
                 
-		// Reports this screen to the host as index 4.
-		mActivity.setCurrentFragment(4);
+		// Reports this screen to the host.
+		mActivity.setCurrentFragment(GameSettingsActivity.SETTING_CONTENT_FRAGMENT);
 		
 	    return mRootView;
 	 }

@@ -39,9 +39,9 @@ public class SettingsCreditsFragment extends Fragment
 		
 		mApp 	= (Common) mContext;
 	
-		// Reports this screen as index 5. The cast above throws unless the host is
+		// Reports this screen to the host. The cast above throws unless the host is
 		// GameSettingsActivity.
-		mActivity.setCurrentFragment(5);
+		mActivity.setCurrentFragment(GameSettingsActivity.SETTING_CREDITS_FRAGMENT);
 		
 	    return mRootView;
 	 }

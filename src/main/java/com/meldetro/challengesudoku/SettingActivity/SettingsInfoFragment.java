@@ -51,7 +51,7 @@ public class SettingsInfoFragment extends PreferenceFragment
 		@Override
 		public boolean onPreferenceClick(Preference preference)	{
 			// Passes 7 to the host. Credits passes 8, and the about screen's info entry passes 6.
-			mActivity.switchfegment(7);
+			mActivity.switchFragment(7);
 		
 			return false;
 		}
@@ -61,7 +61,7 @@ public class SettingsInfoFragment extends PreferenceFragment
 
 		@Override
 		public boolean onPreferenceClick(Preference preference)	{
-			mActivity.switchfegment(8);
+			mActivity.switchFragment(8);
 		
 			return false;
 		}
@@ -107,8 +107,8 @@ public class SettingsInfoFragment extends PreferenceFragment
 		// are kept.
 		mListView.setPadding(mListView.getPaddingLeft(), mListView.getPaddingTop(), mListView.getPaddingRight(), actionBarHeight*3);
 		                       
-		// Reports this screen to the host as index 3.
-		mActivity.setCurrentFragment(3);
+		// Reports this screen to the host.
+		mActivity.setCurrentFragment(GameSettingsActivity.SETTING_INFO_FRAGMENT);
 		
 		// Instantiate About Informations 
 		mAboutDeveloperPreference = (Preference)getPreferenceManager().findPreference("preference_key_developer");
