@@ -181,17 +181,16 @@ public class SudokuPlayActivity extends AppCompatActivity
             mSudokuGameID = mSudokuGame.getId();
         }
 
-        // State 1: not started yet, state 0: in progress.
-        if (mSudokuGame.getState() == 1) {
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_NOT_STARTED) {
             // Start a new game
             mSudokuGame.start();
-        } else if (mSudokuGame.getState() == 0) {
+        } else if (mSudokuGame.getState() == SudokuGame.GAME_STATE_PLAYING) {
             mSudokuGame.resume();
         }
 
-        // If the board is already solved (state 2), don't let
+        // If the board is already solved, don't let
         // the player edit the numbers.
-        if (mSudokuGame.getState() == 2)
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_COMPLETED)
             mSudokuBoard.setReadOnly(true);
 
         // The same game object is then handed to the solved listener and the input panel, so the
@@ -203,10 +202,10 @@ public class SudokuPlayActivity extends AppCompatActivity
 
         mIMControlPanel = findViewById(R.id.input_methods);
         mIMControlPanel.initialize(mSudokuBoard, mSudokuGame, null, this);
-        mIMControlPanel.activateInputMethod(0);
+        mIMControlPanel.activateInputMethod(IMControlPanel.INPUT_METHOD_NUMPAD);
         mIMControlPanelStatePersister = new IMControlPanelStatePersister(this);
-        // The cast relies on input method 0 being the numpad, the same index activated above.
-        mIMNumpad = (IMNumpad) mIMControlPanel.getInputMethod(0);
+        // The cast relies on the numpad being the input method at that index, as activated above.
+        mIMNumpad = (IMNumpad) mIMControlPanel.getInputMethod(IMControlPanel.INPUT_METHOD_NUMPAD);
 
         InitAD();
     }
@@ -324,7 +323,7 @@ public class SudokuPlayActivity extends AppCompatActivity
 
         // In case the game is still in progress, resume it
         // and the GUI timer.
-        if (mSudokuGame.getState() == 0) {
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_PLAYING) {
             mSudokuGame.resume();
             // The GUI timer runs only while the time display is on. updateTime ignores it
             // otherwise.
@@ -342,9 +341,9 @@ public class SudokuPlayActivity extends AppCompatActivity
         mIMNumpad.setShowNumberTotals(
                 gameSettings.getBoolean("show_number_totals", false));
 
-        mIMControlPanel.activateInputMethod(0);
+        mIMControlPanel.activateInputMethod(IMControlPanel.INPUT_METHOD_NUMPAD);
 
-        // Runs after activateInputMethod(0) so the persisted panel state overrides the default
+        // Runs after activating the numpad so the persisted panel state overrides the default
         // selection.
         mIMControlPanelStatePersister.restoreState(mIMControlPanel);
 
@@ -363,7 +362,7 @@ public class SudokuPlayActivity extends AppCompatActivity
 
         // The last-played time is stamped only for games in progress. The game is written to the
         // database on every pause, whatever its state.
-        if (mSudokuGame.getState() == 0)
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_PLAYING)
             mSudokuGame.setLastPlayed(System.currentTimeMillis());
         if(mApp.getDBAccessHelper().updateSudoku(mSudokuGame)){
 
@@ -424,7 +423,7 @@ public class SudokuPlayActivity extends AppCompatActivity
         // holds a non-running game. onCreate resumes a state-0 game after restoring it.
         mGameTimer.stop();
 
-        if (mSudokuGame.getState() == 0)
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_PLAYING)
             mSudokuGame.pause();
 
         // Save the current puzzle
@@ -440,7 +439,7 @@ public class SudokuPlayActivity extends AppCompatActivity
     public void prepareOptionsMenu(Menu menu)
     {
         // Only when the game is running.
-        if (mSudokuGame.getState() == 0)
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_PLAYING)
         {
             menu.findItem(MENU_ITEM_CLEAR_ALL_NOTES).setEnabled(true);
             if (mFillInNotesEnabled)
@@ -678,9 +677,9 @@ public class SudokuPlayActivity extends AppCompatActivity
     // Beginning of Bottom Dialog SettingListener Control
     //
 
-    public void startSocial(String shareDescrption, int kind)
+    public void startSocial(String shareDescription, int kind)
     {
-        shareDialog(shareDescrption);
+        shareDialog(shareDescription);
     }
 
     @Override
@@ -759,8 +758,7 @@ public class SudokuPlayActivity extends AppCompatActivity
      */
     @Override
     public void onShareClick(View view) {
-        // State 2: the puzzle is solved.
-        if (mSudokuGame.getState() == 2)
+        if (mSudokuGame.getState() == SudokuGame.GAME_STATE_COMPLETED)
             startSocial(getResources().getString(R.string.i_beat_the_challenge_i_solved_it_in)
                     + " "
                     + mGameTimeFormatter.format(mSudokuGame.getTime()), 0);
@@ -810,26 +808,26 @@ public class SudokuPlayActivity extends AppCompatActivity
             Bitmap bmBoard = Bitmap.createBitmap(mSudokuBoard.getDrawingCache());
             mSudokuBoard.setDrawingCacheEnabled(false);
 
-            int width, height, tempwe, tempwe2;
-            tempwe = tempwe2 = 0;
-            // Example: a 1080 px wide header and a 1000 px wide board give width 1080 and tempwe
-            // 80. The board is drawn at x 40 and the header at x 0. The height is always the sum
+            int width, height, boardMargin, headerMargin;
+            boardMargin = headerMargin = 0;
+            // Example: a 1080 px wide header and a 1000 px wide board give width 1080 and
+            // boardMargin 80. The board is drawn at x 40 and the header at x 0. The height is always the sum
             // of both heights.
             if (bmHeader.getWidth() > bmBoard.getWidth()) {
                 width = bmHeader.getWidth();
                 height = bmHeader.getHeight() + bmBoard.getHeight();
-                tempwe = bmHeader.getWidth() - bmBoard.getWidth();
+                boardMargin = bmHeader.getWidth() - bmBoard.getWidth();
             } else {
                 width = bmBoard.getWidth();
                 height = bmHeader.getHeight() + bmBoard.getHeight();
-                tempwe2 = bmBoard.getWidth() - bmHeader.getWidth();
+                headerMargin = bmBoard.getWidth() - bmHeader.getWidth();
             }
             Bitmap bmOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             // Header above the board, the narrower one centered
             Canvas canvas = new Canvas(bmOverlay);
-            canvas.drawBitmap(bmHeader, 0 + tempwe2 / 2, 0, null);
-            canvas.drawBitmap(bmBoard, 0 + tempwe / 2, bmHeader.getHeight(), null);
+            canvas.drawBitmap(bmHeader, headerMargin / 2, 0, null);
+            canvas.drawBitmap(bmBoard, boardMargin / 2, bmHeader.getHeight(), null);
 
             // Create Image
             File imageFile = new File(mPath);
@@ -861,7 +859,7 @@ public class SudokuPlayActivity extends AppCompatActivity
     /**
      * The screenshot is taken first so imageURL is set before invokeApplication attaches it.
      */
-    public void shareDialog(final String shareDescrption) {
+    public void shareDialog(final String shareDescription) {
         imageURL = takeScreenshot();
 
         final List<ResolveInfo> resInfos;
@@ -909,11 +907,11 @@ public class SudokuPlayActivity extends AppCompatActivity
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The sheet position indexes both parallel lists.
-                    invokeApplication(packages.get(position), resInfosNew.get(position), shareDescrption);
+                    invokeApplication(packages.get(position), resInfosNew.get(position), shareDescription);
                 }
             });
         } else if (packages.size() == 1) {
-            invokeApplication(packages.get(0), resInfosNew.get(0), shareDescrption);
+            invokeApplication(packages.get(0), resInfosNew.get(0), shareDescription);
         }
     }
 
@@ -922,7 +920,7 @@ public class SudokuPlayActivity extends AppCompatActivity
      * first matching branch sends the screenshot as a stream with the text; every other target
      * gets text only.
      */
-    private void invokeApplication(final String packageName, final String resolveInfo, final String shareDescrption) {
+    private void invokeApplication(final String packageName, final String resolveInfo, final String shareDescription) {
 
         if (packageName.contains("com.facebook") || packageName.contains("com.facebook.katana")) {
             Log.i("Facebook","Click");
@@ -939,7 +937,7 @@ public class SudokuPlayActivity extends AppCompatActivity
 
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                intent.putExtra(Intent.EXTRA_TEXT, shareDescrption + "\n" + getResources().getString(R.string.shared_by));
+                intent.putExtra(Intent.EXTRA_TEXT, shareDescription + "\n" + getResources().getString(R.string.shared_by));
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.setPackage(packageName);
                 // Lets the receiving app read the attached stream URI.
@@ -952,7 +950,7 @@ public class SudokuPlayActivity extends AppCompatActivity
                 intent.setComponent(new ComponentName(packageName, resolveInfo));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, shareDescrption + "\n" + getResources().getString(R.string.shared_by));
+                intent.putExtra(Intent.EXTRA_TEXT, shareDescription + "\n" + getResources().getString(R.string.shared_by));
                 intent.setPackage(packageName);
                 startActivity(intent);
             }
