@@ -55,7 +55,7 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
     TextView mActionBarViewTitle;
     private ListView mListView;
     private LevelListViewAdapter mListViewAdapter;
-    AsyncLeveFragment mAsyncNotificationFragment;
+    AsyncLeveFragment mAsyncLevelFragment;
     /**
      * Sent to the fragment as its query id, and mapped by getNewFragmentId for the sub-level
      * screen.
@@ -81,11 +81,11 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
      * Posted with a delay rather than run directly. The fragment is added with commit(), which is
      * applied later, and its task needs the context set in onAttach.
      */
-    private Runnable initGridView = new Runnable()
+    private Runnable initListView = new Runnable()
     {
         public void run()
         {
-            mAsyncNotificationFragment.AsyncRunQueryTaskStart();
+            mAsyncLevelFragment.AsyncRunQueryTaskStart();
         }
     };
 
@@ -115,12 +115,12 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         mListView.setDividerHeight(0);
         // After recreation the retained fragment is reused. A new one is added only when none
         // exists, so queries are not duplicated.
-        mAsyncNotificationFragment = (AsyncLeveFragment) fm.findFragmentByTag(TAG_UPDATE_FRAGMENT);
-        if (mAsyncNotificationFragment == null) {
-            mAsyncNotificationFragment = new AsyncLeveFragment();
-            mAsyncNotificationFragment.setArguments(args);
+        mAsyncLevelFragment = (AsyncLeveFragment) fm.findFragmentByTag(TAG_UPDATE_FRAGMENT);
+        if (mAsyncLevelFragment == null) {
+            mAsyncLevelFragment = new AsyncLeveFragment();
+            mAsyncLevelFragment.setArguments(args);
             // Added by tag only, with no container, because it has no UI.
-            fm.beginTransaction().add(mAsyncNotificationFragment, TAG_UPDATE_FRAGMENT).commit();
+            fm.beginTransaction().add(mAsyncLevelFragment, TAG_UPDATE_FRAGMENT).commit();
         }
         mFabButton.setVisibility(View.VISIBLE);
         mFabButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
                 doRequest();
             }
         });
-        mHandler.postDelayed(initGridView,200);
+        mHandler.postDelayed(initListView,200);
         InitAD();
     }
 
@@ -333,11 +333,11 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
      * running flag. The cancelled task closes its own cursor.
      */
     public void updatedata() {
-        if (mAsyncNotificationFragment.isRunning()) {
-            mAsyncNotificationFragment.cancel();
+        if (mAsyncLevelFragment.isRunning()) {
+            mAsyncLevelFragment.cancel();
         }
 
-        mAsyncNotificationFragment.start(mFragmentId);
+        mAsyncLevelFragment.start(mFragmentId);
     }
 
 
@@ -366,16 +366,16 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         // The aggregate query always returns exactly one row; max() is NULL when GTables is empty.
         cr.moveToNext();
         Map<String, String> paramstemp = new HashMap<>();
-        String total;
+        String lastUpdate;
 
-        total = cr.getString(cr.getColumnIndex("UpdateDate"));
-        if (total == null) {
+        lastUpdate = cr.getString(cr.getColumnIndex("UpdateDate"));
+        if (lastUpdate == null) {
             // An empty table gives NULL, so a fixed default date is sent instead.
-            total = "20160101";
+            lastUpdate = "20160101";
         }
         cr.close();
 
-        paramstemp.put("date", total);
+        paramstemp.put("date", lastUpdate);
 
         String serverURL = "http://sudoku-server.example/sudokuV2/webservices/getMoreSudoku.php";
         GetMoreRequest stringRequest = new GetMoreRequest
@@ -428,8 +428,8 @@ public class LevelActivity extends AppCompatActivity implements AsyncLeveFragmen
         if (mCursor != null) {
             mCursor.close();
         }
-        mAsyncNotificationFragment.cancel();
-        mAsyncNotificationFragment.AsyncRunQueryTaskCancel();
+        mAsyncLevelFragment.cancel();
+        mAsyncLevelFragment.AsyncRunQueryTaskCancel();
 
         System.gc();
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.meldetro.challengesudoku.AsyncTasks.AsyncAddDeleteFavoritesTask;
 import com.meldetro.challengesudoku.Helpers.AdViewHelper;
 import com.meldetro.challengesudoku.Helpers.TypefaceHelper;
 import com.meldetro.challengesudoku.R;
@@ -56,7 +57,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
     TextView mActionBarViewTitle;
     private Cursor mCursor;
     private Common mApp;
-    AsyncSubLevelFragment mAsyncNotificationFragment;
+    AsyncSubLevelFragment mAsyncSubLevelFragment;
     private Context mContext;
     private Handler mHandler;
     private String mQuerySelection;
@@ -121,15 +122,15 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
 
         // Looked up by tag so that a fragment retained across a configuration change is reused
         // rather than a second one being added.
-        mAsyncNotificationFragment = (AsyncSubLevelFragment) fm.findFragmentByTag(TAG_UPDATE_FRAGMENT);
+        mAsyncSubLevelFragment = (AsyncSubLevelFragment) fm.findFragmentByTag(TAG_UPDATE_FRAGMENT);
 
         // If the Fragment is non-null, then it is being retained
         // over a configuration change.
-        if (mAsyncNotificationFragment == null) {
-            mAsyncNotificationFragment = new AsyncSubLevelFragment();
-            mAsyncNotificationFragment.setArguments(args);
+        if (mAsyncSubLevelFragment == null) {
+            mAsyncSubLevelFragment = new AsyncSubLevelFragment();
+            mAsyncSubLevelFragment.setArguments(args);
 
-            fm.beginTransaction().add(mAsyncNotificationFragment, TAG_UPDATE_FRAGMENT).commit();
+            fm.beginTransaction().add(mAsyncSubLevelFragment, TAG_UPDATE_FRAGMENT).commit();
 
         }
 
@@ -147,7 +148,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         // The query uses mApp and mContext, which the fragment sets in onAttach. commit() only
         // schedules the transaction, so the start is posted to run after the fragment has been
         // attached.
-        mHandler.postDelayed(initGridView, 200);
+        mHandler.postDelayed(initListView, 200);
         InitAD();
     }
 
@@ -159,10 +160,10 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         }
     }
 
-    private Runnable initGridView = new Runnable() {
+    private Runnable initListView = new Runnable() {
         @Override
         public void run() {
-            mAsyncNotificationFragment.AsyncRunQueryTaskStart(mGID, mSelectedFilter);
+            mAsyncSubLevelFragment.AsyncRunQueryTaskStart(mGID, mSelectedFilter);
 
         }
     };
@@ -373,11 +374,11 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         favUpdateFlag = null;
         switch (requestCode) {
 
-            // 201 and 203 both refresh without animation; other codes are ignored.
-            case 201:
+            // Both refresh without animation; other codes are ignored.
+            case AsyncAddDeleteFavoritesTask.ADD_FAVORITE:
                 updatedata();
                 break;
-            case 203:
+            case AsyncAddDeleteFavoritesTask.DELETE_FAVORITE:
                 updatedata();
                 break;
             default:
@@ -435,10 +436,10 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         // Only one refresh runs at a time. A running one is cancelled, and its cursor is closed in
         // onCancelled. cancel() clears the running flag, so start() below always launches a new
         // task with the current filter.
-        if (mAsyncNotificationFragment.isRunning()) {
-            mAsyncNotificationFragment.cancel();
+        if (mAsyncSubLevelFragment.isRunning()) {
+            mAsyncSubLevelFragment.cancel();
         }
-        mAsyncNotificationFragment.start(mGID, mSelectedFilter);
+        mAsyncSubLevelFragment.start(mGID, mSelectedFilter);
     }
 
     private ListView.OnScrollListener onScrollListener = new ListView.OnScrollListener() {
@@ -485,7 +486,7 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
             bundle.putLong("FinishTime", (Long) view.getTag(R.string.FinishTime));
             bundle.putInt("StateFlag", (Integer) view.getTag(R.string.StateFlag));
             bundle.putString("GID", (String) view.getTag(R.string.GID));
-            bundle.putLong("sudoku_id", Long.valueOf((String) view.getTag(R.string.ID)));
+            bundle.putLong(SudokuPlayActivity.EXTRA_SUDOKU_ID, Long.valueOf((String) view.getTag(R.string.ID)));
 
             Intent intent = new Intent(mContext, SudokuPlayActivity.class);
 
@@ -516,8 +517,8 @@ public class SubLevelActivity extends AppCompatActivity implements AsyncSubLevel
         if (mCursor != null) {
             mCursor.close();
         }
-        mAsyncNotificationFragment.cancel();
-        mAsyncNotificationFragment.AsyncRunQueryTaskCancel();
+        mAsyncSubLevelFragment.cancel();
+        mAsyncSubLevelFragment.AsyncRunQueryTaskCancel();
         System.gc();
     }
 

@@ -19,6 +19,7 @@ import com.meldetro.challengesudoku.Helpers.TypefaceHelper;
 import com.meldetro.challengesudoku.R;
 import com.meldetro.challengesudoku.Utils.Common;
 import com.meldetro.challengesudoku.game.CellCollection;
+import com.meldetro.challengesudoku.game.SudokuGame;
 import com.meldetro.challengesudoku.gui.GameTimeFormat;
 import com.meldetro.challengesudoku.gui.SudokuBoardView;
 
@@ -132,7 +133,7 @@ public class SubLevelListViewAdapter extends SimpleCursorAdapter {
 			mHolder.FinishTimeText.setTypeface(TypefaceHelper.getTypeface(mContext, "RobotoCondensed-Italic"));
 			mHolder.StateText.setTypeface(TypefaceHelper.getTypefaceLanguage(mContext, "Regular"));
 			mHolder.ChallengeImage.setVisibility(View.GONE);
-			mHolder.sudokuState.setOnClickListener(overflowClickListener);
+			mHolder.sudokuState.setOnClickListener(favoriteClickListener);
 			mHolder.ChallengeImage.setOnClickListener(challengeClickListener);
 			convertView.setTag(mHolder);
 		} else {
@@ -198,18 +199,18 @@ public class SubLevelListViewAdapter extends SimpleCursorAdapter {
 
 		mHolder.titleText.setText(mContext.getText(R.string.Sudoku) + " " + ID);
 		mHolder.RatingBar.setRating(Rating);
-		// Only states 0, 1 and 2 set the icon and colour. Any other value keeps what the recycled
+		// Only the three game states set the icon and colour. Any other value keeps what the recycled
 		// row last showed.
 		switch (State) {
-		case 0:
+		case SudokuGame.GAME_STATE_PLAYING:
 			mHolder.StateImage.setVisibility(View.INVISIBLE);
 			mHolder.FinishTimeText.setBackgroundColor(mContext.getResources().getColor(R.color.blue_transparent));
 			break;
-		case 1:
+		case SudokuGame.GAME_STATE_NOT_STARTED:
 			mHolder.StateImage.setVisibility(View.INVISIBLE);
 			mHolder.FinishTimeText.setBackgroundColor(mContext.getResources().getColor(R.color.holo_red_light_transparent));
 			break;
-		case 2:
+		case SudokuGame.GAME_STATE_COMPLETED:
 			mHolder.StateImage.setVisibility(View.VISIBLE);
 			mHolder.FinishTimeText.setBackgroundColor(mContext.getResources().getColor(R.color.green_transparent));
 			break;
@@ -247,12 +248,12 @@ public class SubLevelListViewAdapter extends SimpleCursorAdapter {
 	 * Parses the "dd.MM.yyyy HH:mm" pattern with English locale rules and returns null, not the
 	 * current date, when parsing fails.
 	 */
-	public Date getdate(String OurDate) {
+	public Date getdate(String dateText) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ENGLISH);
 		Date returnDate = new Date();
 	      try
 	      {
-	        returnDate = sdf.parse(OurDate);
+	        returnDate = sdf.parse(dateText);
 	        
 	      }
 	      catch (ParseException e)
@@ -308,13 +309,13 @@ public class SubLevelListViewAdapter extends SimpleCursorAdapter {
 	 * Flag 1 and any other flag send different task codes. The task is posted to the handler
 	 * rather than run inside the click.
 	 */
-	private View.OnClickListener overflowClickListener = new View.OnClickListener() {
+	private View.OnClickListener favoriteClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (((Integer) v.getTag(R.string.StateFlag)).intValue() == 1) {
-				mAsyncAddDeleteFavoritesTask = new AsyncAddDeleteFavoritesTask(mActivity, mContext ,203, (String)v.getTag(R.string.ID), (int)v.getId());
+				mAsyncAddDeleteFavoritesTask = new AsyncAddDeleteFavoritesTask(mActivity, mContext ,AsyncAddDeleteFavoritesTask.DELETE_FAVORITE, (String)v.getTag(R.string.ID), v.getId());
 			} else { 
-				mAsyncAddDeleteFavoritesTask = new AsyncAddDeleteFavoritesTask(mActivity, mContext ,201, (String)v.getTag(R.string.ID), (int)v.getId());
+				mAsyncAddDeleteFavoritesTask = new AsyncAddDeleteFavoritesTask(mActivity, mContext ,AsyncAddDeleteFavoritesTask.ADD_FAVORITE, (String)v.getTag(R.string.ID), v.getId());
 			} 
 			mHandler.post(AsyncAddDeleteFavoritesTaskRunnable);
 		}
