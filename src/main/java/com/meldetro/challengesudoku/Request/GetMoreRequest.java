@@ -87,9 +87,9 @@ public class GetMoreRequest<T> extends Request<String> {
 				if (jsonMainNode.length() != 0) {
 					for (int i = 0; i < jsonMainNode.length(); i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-						String GID = jsonChildNode.optString("GID").toString();
-						String GName = jsonChildNode.optString("GName").toString();
-						String UpdateDate = jsonChildNode.optString("UpdateDate").toString();
+						String GID = jsonChildNode.optString("GID");
+						String GName = jsonChildNode.optString("GName");
+						String UpdateDate = jsonChildNode.optString("UpdateDate");
 						// ids must be numeric; quotes inside text values are escaped
 						insertQuery += unionString + "SELECT " + Long.parseLong(GID)
 								+ " ,'" + GName.replace("'", "''") + "',0,0,0,'"
@@ -112,10 +112,10 @@ public class GetMoreRequest<T> extends Request<String> {
 					int counter = 0;
 					for (int i = 0; i < jsonMainNode.length(); i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-						String id = jsonChildNode.optString("ID").toString();
-						String GID = jsonChildNode.optString("GID").toString();
-						String Sequence = jsonChildNode.optString("SudokuSequence").toString();
-						String UpdateDate = jsonChildNode.optString("UpdateDate").toString();
+						String id = jsonChildNode.optString("ID");
+						String GID = jsonChildNode.optString("GID");
+						String Sequence = jsonChildNode.optString("SudokuSequence");
+						String UpdateDate = jsonChildNode.optString("UpdateDate");
 
 						// Values are positional and must follow the Sudoku table's column order. A
 						// missing or non-numeric ID or GID makes Long.parseLong throw, so the call

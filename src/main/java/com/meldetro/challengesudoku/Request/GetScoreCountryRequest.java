@@ -65,9 +65,9 @@ public class GetScoreCountryRequest<T> extends Request<JSONObject> {
 
 		try {
 			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			// doUpdateJop returns null for malformed JSON, so the listener can receive a
+			// parseJSON returns null for malformed JSON, so the listener can receive a
 			// successful null.
-			rSt = Response.success(doUpdateJop(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+			rSt = Response.success(parseJSON(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 
 		} catch (UnsupportedEncodingException e) {
 			rSt = Response.error(new ParseError(e));
@@ -81,7 +81,7 @@ public class GetScoreCountryRequest<T> extends Request<JSONObject> {
 	}
 
 
-	public JSONObject doUpdateJop(String content) {
+	public JSONObject parseJSON(String content) {
 
 		JSONObject jsonMainNode = null;
 		try {

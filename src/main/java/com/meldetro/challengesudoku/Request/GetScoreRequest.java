@@ -66,7 +66,7 @@ public class GetScoreRequest<T> extends Request<JSONArray> {
 			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// Malformed JSON becomes null here rather than a ParseError, so listeners must allow
 			// null.
-			rSt = Response.success(doUpdateJop(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+			rSt = Response.success(parseJSON(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 
 		} catch (UnsupportedEncodingException e) {
 			rSt = Response.error(new ParseError(e));
@@ -83,7 +83,7 @@ public class GetScoreRequest<T> extends Request<JSONArray> {
 	/**
 	 * Never throws for bad JSON; it logs and returns null.
 	 */
-	public JSONArray doUpdateJop(String content) {
+	public JSONArray parseJSON(String content) {
 
 		JSONArray jsonMainNode = null;
 		try {

@@ -57,7 +57,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     public LinearLayout mToolbarContainer;
     public LinearLayout mFooterLayoutToolbar;
     private ScoreListViewAdapter mListViewAdapter;
-    private ScoreOnlyListViewAdapter mSoreOnlyListViewAdapter;
+    private ScoreOnlyListViewAdapter mScoreOnlyListViewAdapter;
     LinearLayout mLinlaHeaderProgress;
     TextView mEmptyTextView;
     FacebookLogin facebookLogin;
@@ -77,7 +77,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     private Handler mHandler;
 
 
-    private Runnable initGridView = new Runnable() {
+    private Runnable initListView = new Runnable() {
         @Override
         public void run() {
 
@@ -87,8 +87,8 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
               init List View ScoreBoard
                */
                     if (mFlag.equals("SF") || mFlag.equals("SFS")) {
-                        mSoreOnlyListViewAdapter = new ScoreOnlyListViewAdapter(mContext, ScoreActivity.this, mJSONArray, mFlag);
-                        mListView.setAdapter(mSoreOnlyListViewAdapter);
+                        mScoreOnlyListViewAdapter = new ScoreOnlyListViewAdapter(mContext, ScoreActivity.this, mJSONArray, mFlag);
+                        mListView.setAdapter(mScoreOnlyListViewAdapter);
                         sendScreenTracker("الاصدقاء");
                         callGraph();
                     } else if (mFlag.equals("SC") || mFlag.equals("SCS")) {
@@ -97,8 +97,8 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                         sendScreenTracker("الدول");
                         doRequestCountry();
                     } else {
-                        mSoreOnlyListViewAdapter = new ScoreOnlyListViewAdapter(mContext, ScoreActivity.this, mJSONArray, mFlag);
-                        mListView.setAdapter(mSoreOnlyListViewAdapter);
+                        mScoreOnlyListViewAdapter = new ScoreOnlyListViewAdapter(mContext, ScoreActivity.this, mJSONArray, mFlag);
+                        mListView.setAdapter(mScoreOnlyListViewAdapter);
                         sendScreenTracker("الاوائل");
                         doRequest();
                     }
@@ -126,7 +126,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     protected void onCreate(Bundle savedInstanceState) {
         mContext = getApplicationContext();
         mApp = ((Common) mContext);
-        mHandler = new android.os.Handler();
+        mHandler = new Handler();
 
 
         FacebookSdk.sdkInitialize(mContext);
@@ -202,7 +202,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
             mLoginPanel.setVisibility(View.VISIBLE);
         }
 
-        mHandler.postDelayed(initGridView, 200);
+        mHandler.postDelayed(initListView, 200);
 
     }
 
@@ -273,7 +273,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            if (mSoreOnlyListViewAdapter != null) {
+                            if (mScoreOnlyListViewAdapter != null) {
                                 if (response != null) {
 
                                     mEmptyTextView.setText(R.string.try_again_later);
@@ -283,8 +283,8 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                                         mEmptyTextView.setVisibility(View.VISIBLE);
                                     }
 
-                                    mSoreOnlyListViewAdapter.setDataset(response);
-                                    mSoreOnlyListViewAdapter.notifyDataSetChanged();
+                                    mScoreOnlyListViewAdapter.setDataset(response);
+                                    mScoreOnlyListViewAdapter.notifyDataSetChanged();
                                 }
                                 mLinlaHeaderProgress.setVisibility(View.GONE);
                             }
@@ -315,9 +315,6 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        ScoreListViewAdapter mListViewAdapter;
-
-                        mListViewAdapter = ScoreActivity.this.mListViewAdapter;
                         try {
                             if (mListViewAdapter != null) {
 
@@ -365,12 +362,11 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
                 public void onCompleted(JSONArray array, GraphResponse response) {
                     try {
                         String uids = Profile.getCurrentProfile().getId();
-                        String coma = ",";
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 String userID = object.optString("id");
-                                uids += coma + userID;
+                                uids += "," + userID;
                             }
                         }
                         uID = uids;
@@ -400,8 +396,8 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
 
             if (mFlag.equals("SF") || mFlag.equals("SFS")) {
                 mJSONArray = new JSONArray();
-                mSoreOnlyListViewAdapter.setDataset(mJSONArray);
-                mSoreOnlyListViewAdapter.notifyDataSetChanged();
+                mScoreOnlyListViewAdapter.setDataset(mJSONArray);
+                mScoreOnlyListViewAdapter.notifyDataSetChanged();
             }
 
             mLoginPanel.setVisibility(View.VISIBLE);
@@ -523,7 +519,7 @@ public class ScoreActivity extends AppCompatActivity implements FacebookLogin.Lo
     }
 
     public void onDestroyView() {
-        mHandler.removeCallbacks(initGridView);
+        mHandler.removeCallbacks(initListView);
         mListView = null;
         mHandler = null;
         System.gc();

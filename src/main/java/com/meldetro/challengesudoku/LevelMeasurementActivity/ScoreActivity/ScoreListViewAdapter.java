@@ -61,11 +61,11 @@ public class ScoreListViewAdapter extends BaseAdapter {
     //------------------------------------------------------------------------------------------------------------------
 
 
-    public ScoreListViewAdapter(final Context context, final ScoreActivity activity,JSONArray date,String flag) {
+    public ScoreListViewAdapter(final Context context, final ScoreActivity activity,JSONArray dataset,String flag) {
         mContext = context;
         mActivity = activity;
         mApp = (Common)mContext.getApplicationContext();
-        mJSONArray= date;
+        mJSONArray= dataset;
         mFlag = flag;
         // The language is read once here. The Name field chosen in getView does not follow a later
         // language change until the adapter is rebuilt.
@@ -76,8 +76,8 @@ public class ScoreListViewAdapter extends BaseAdapter {
      * Only the reference is swapped. The caller must call notifyDataSetChanged() for the list to
      * redraw with the new data.
      */
-    public void setDataset(JSONArray date) {
-        mJSONArray = date;
+    public void setDataset(JSONArray dataset) {
+        mJSONArray = dataset;
     }
 
     /**
@@ -108,7 +108,7 @@ public class ScoreListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_view_item_score, parent, false);
             mHolder = new ListViewHolder();
 
-            mHolder.FinishTimeText = convertView.findViewById(R.id.listViewStartTimeText);
+            mHolder.nameText = convertView.findViewById(R.id.listViewStartTimeText);
             mHolder.subTitleText = convertView.findViewById(R.id.listViewSubTitleText);
             mHolder.profilePictureView = convertView.findViewById(R.id.listViewFacebookPic);
             mHolder.countryImageView = convertView.findViewById(R.id.listViewCountryPic);
@@ -122,7 +122,7 @@ public class ScoreListViewAdapter extends BaseAdapter {
 
             // Typefaces stay on the view across reuse, so they are set only when a row is first
             // inflated.
-            mHolder.FinishTimeText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Bold"));
+            mHolder.nameText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Bold"));
             mHolder.subTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
             mHolder.secondTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
             mHolder.thirdTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
@@ -156,7 +156,7 @@ public class ScoreListViewAdapter extends BaseAdapter {
         } catch (Exception e) {
             Common.logDebug(TAG, e.getMessage());
         }
-        mHolder.FinishTimeText.setText(name);
+        mHolder.nameText.setText(name);
         // The rank shown is one-based: position 0 shows "1".
         mHolder.subTitleText.setText(((position+1)) + "");
 
@@ -216,7 +216,7 @@ public class ScoreListViewAdapter extends BaseAdapter {
      * row.
      */
     static class ListViewHolder {
-        public TextView FinishTimeText;
+        public TextView nameText;
         public TextView subTitleText;
         public ProfilePictureView profilePictureView;
         public ImageView countryImageView;

@@ -63,11 +63,11 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
     //------------------------------------------------------------------------------------------------------------------
 
 
-    public ScoreOnlyListViewAdapter(final Context context, final ScoreActivity activity, JSONArray date, String flag) {
+    public ScoreOnlyListViewAdapter(final Context context, final ScoreActivity activity, JSONArray dataset, String flag) {
         mContext = context;
         mActivity = activity;
         mApp = (Common)mContext.getApplicationContext();
-        mJSONArray= date;
+        mJSONArray= dataset;
         mFlag = flag;
     }
 
@@ -75,8 +75,8 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
      * Only the reference is replaced. The caller must call notifyDataSetChanged() for the list to
      * redraw.
      */
-    public void setDataset(JSONArray date) {
-        mJSONArray = date;
+    public void setDataset(JSONArray dataset) {
+        mJSONArray = dataset;
     }
 
     /**
@@ -107,7 +107,7 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.list_view_item_score_only, parent, false);
             mHolder = new ListViewHolder();
 
-            mHolder.FinishTimeText = convertView.findViewById(R.id.listViewStartTimeText);
+            mHolder.nameText = convertView.findViewById(R.id.listViewStartTimeText);
             mHolder.subTitleText = convertView.findViewById(R.id.listViewSubTitleText);
             mHolder.profilePictureView = convertView.findViewById(R.id.listViewFacebookPic);
             mHolder.medalImageView = convertView.findViewById(R.id.medal_icon);
@@ -119,7 +119,7 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
             mHolder.forthSubTitleText = convertView.findViewById(R.id.listViewSubTitleTextForth);
 
             // Typefaces persist on reused views, so they are applied only when a row is inflated.
-            mHolder.FinishTimeText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Bold"));
+            mHolder.nameText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Bold"));
             mHolder.subTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
             mHolder.secondTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
             mHolder.thirdTitleText.setTypeface(TypefaceHelper.getTypeface(mContext, "NotoKufiArabic-Regular"));
@@ -134,7 +134,7 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
 
         // These are the fallbacks if the element cannot be read as an object: empty strings and
         // zeros.
-        String id = "",name = "",country_flag = "", cID = "", cName = "";
+        String id = "",name = "",userRate = "", cID = "", cName = "";
         int secondTitle = 0, thirdTitle = 0;
         try {
 
@@ -145,14 +145,14 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
             name = jsonChildNode.optString("Name");
             secondTitle = jsonChildNode.optInt("NOAQ");
             thirdTitle = jsonChildNode.optInt("TotalPoints");
-            country_flag = jsonChildNode.optString("UserRate");
+            userRate = jsonChildNode.optString("UserRate");
             // CountryID names the flag image file. CountryName is shown as text beside it.
             cID = jsonChildNode.optString("CountryID");
             cName = jsonChildNode.optString("CountryName");
         } catch (Exception e) {
             Common.logDebug(TAG, e.getMessage());
         }
-        mHolder.FinishTimeText.setText(name);
+        mHolder.nameText.setText(name);
         // The rank shown is one-based: position 0 displays "1".
         mHolder.subTitleText.setText(((position+1)) + "");
 
@@ -202,7 +202,7 @@ public class ScoreOnlyListViewAdapter extends BaseAdapter {
      * Holds the row's child views in the row tag, so the lookups happen once per inflated row.
      */
     static class ListViewHolder {
-        public TextView FinishTimeText;
+        public TextView nameText;
         public TextView subTitleText;
         public ProfilePictureView profilePictureView;
         public ImageView forthImage;
