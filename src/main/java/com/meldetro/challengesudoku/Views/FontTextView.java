@@ -34,12 +34,12 @@ public class FontTextView extends TextView {
         this(context, null);
     }
 
-    private void init(Context context, String typface){
+    private void init(Context context, String typeface){
         // A missing or empty font name uses "Regular" rather than passing an empty name to the
         // helper.
-        if (typface == null || typface.isEmpty())
+        if (typeface == null || typeface.isEmpty())
             setTypeface(TypefaceHelper.getTypefaceLanguage(context, "Regular"));
         else
-            setTypeface(TypefaceHelper.getTypefaceLanguage(context, typface ));
+            setTypeface(TypefaceHelper.getTypefaceLanguage(context, typeface ));
     }
 }
